@@ -53,7 +53,7 @@ public class Const {
 
 	public static void sleep(long time) {
 		try {
-			Thread.sleep(10);
+			Thread.sleep(time);
 		} catch (Exception e) {
 
 		}

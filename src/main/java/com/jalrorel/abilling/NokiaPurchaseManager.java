@@ -72,8 +72,7 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
             Log.v("NokiaPurchaseManager", "NokiaPurchaser.destroy()");
         }
 
-        // Uses the same API level guard as start. enabled is not changed here, so isStarted keeps
-        // its last value.
+        // Uses the same API level guard as start.
         if (Build.VERSION.SDK_INT >= 16) {
             try {
                 NokiaIAP.getInstance().deinit();
@@ -82,6 +81,7 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
             }
 
             HCApplication.removeListener(activityEventListener);
+            enabled = false;
         }
 
     }

@@ -229,7 +229,7 @@ public class ApplicationDemo {
 	public static void processCommands() {
 		if(commands!=null){
 			synchronized (commands) {
-				ListIterator<Command> iter = commands.listIterator();
+				ListIterator<Command> iter = new Vector<Command>(commands).listIterator();
 				while (iter.hasNext()) {
 					Command command = iter.next();
 					// notifyAll under the command's monitor wakes the act caller waiting on it.
