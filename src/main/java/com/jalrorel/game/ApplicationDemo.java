@@ -276,14 +276,16 @@ public class ApplicationDemo {
 
 	/**
 	 * Splits "k=v, k2 = v2" into a table, dropping whitespace around commas and '='. For example,
-	 * "id=7, buttonId = ok" gives id→7 and buttonId→ok. Every pair needs an '='.
+	 * "id=7, buttonId = ok" gives id→7 and buttonId→ok. A pair with no value, such as "id=" or "",
+	 * is skipped.
 	 */
 	public static Hashtable parseParams(String params) {
 		Hashtable paramsTable=new Hashtable(); 
 		String[] paramsStrs=params.split("\\s*,\\s*");
 		for(int i=0;i<paramsStrs.length;i++){
 			String[] p=paramsStrs[i].split("\\s*=\\s*");
-			paramsTable.put(p[0],p[1]);
+			if(p.length>1)
+				paramsTable.put(p[0],p[1]);
 		}
 		return paramsTable;
 	}

@@ -6,7 +6,7 @@ import android.util.Log;
  * One unit of work queued by ApplicationDemo.act. execute runs it and removes it from the queue.
  */
 public abstract class Command {
-	private boolean executed=false;
+	private volatile boolean executed=false;
 	
 	private Object retValue;
 	protected abstract Object executeCommand();

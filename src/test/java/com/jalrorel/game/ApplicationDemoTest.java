@@ -88,6 +88,7 @@ public class ApplicationDemoTest {
 		ApplicationDemo.addButtonCallback("7", "ok", runs::incrementAndGet);
 		assertTrue(ApplicationDemo.processCommandFromNative("dialog.result", "id=7, buttonId = ok"));
 		assertFalse(ApplicationDemo.processCommandFromNative("dialog.shown", "id=7"));
+		assertFalse(ApplicationDemo.processCommandFromNative("dialog.shown", "id="));
 		assertEquals(1, runs.get());
 	}
 }
