@@ -31,9 +31,9 @@ public class ApplicationDemo {
 	public ApplicationDemo(Context context) {
 		this.context = context;
 	}
-	public ApplicationDemo(Context context, String duff) {
+	public ApplicationDemo(Context context, String fname) {
 		this.context = context;
-		this.fname=duff;
+		this.fname=fname;
 	}
 
 	public void init() {
@@ -253,20 +253,20 @@ public class ApplicationDemo {
 			commands.remove(command);
 		}		
 	}
-    public static void forDemo(String test){
+    public static void forDemo(String message){
         if(build_is_demo){
             // For "is_demo" the instance is told first, then the native side switches to non-demo
             // mode.
-            if(test.equals("is_demo")){
+            if(message.equals("is_demo")){
                 try{
-                    inst.equals(test);
+                    inst.equals(message);
                     setNotDemo();
                 } catch (SecurityException e) {
 
                 }
             }else{
                 try{
-                    inst.equals(test);
+                    inst.equals(message);
                 } catch (Exception e) {
 
                 }
@@ -296,15 +296,15 @@ public class ApplicationDemo {
 	 * Callbacks are keyed by dialog id, then by button title. A repeated title replaces the
 	 * earlier runnable.
 	 */
-	public static void addButtonCallback(String showParams, String buttonTitle, Runnable r) {
+	public static void addButtonCallback(String dialogId, String buttonTitle, Runnable r) {
 		if(dialogCallbacks==null)
 			dialogCallbacks = new Hashtable();
-		Hashtable b=(Hashtable)dialogCallbacks.get(showParams);
-		if(b==null){
-			b=new Hashtable();
-			dialogCallbacks.put(showParams, b);
+		Hashtable buttonCallbacks=(Hashtable)dialogCallbacks.get(dialogId);
+		if(buttonCallbacks==null){
+			buttonCallbacks=new Hashtable();
+			dialogCallbacks.put(dialogId, buttonCallbacks);
 		}
-		b.put(buttonTitle, r);		
+		buttonCallbacks.put(buttonTitle, r);		
 	}
 	
 	public static boolean processCommandFromNative(String commandId,String commandParams){
