@@ -108,7 +108,7 @@ public class ApplicationDemo {
 			try {
 				// The asset is copied only once. An existing file in demo_files is reused
 				// unchanged.
-				File dexInternalStoragePath = new File(context.getDir("demo_files", context.MODE_PRIVATE), "RorDemo.apk");
+				File dexInternalStoragePath = new File(context.getDir("demo_files", Context.MODE_PRIVATE), "RorDemo.apk");
 				
 				
 				if(!dexInternalStoragePath.exists())
@@ -132,14 +132,13 @@ public class ApplicationDemo {
 					
 					output.flush();
 					output.close();
-					output.flush();					
 				}
 				
 											
 				// Optimised dex output goes into the same private demo_files directory.
 				DexClassLoader pluginClassLoader = new DexClassLoader(
 						dexInternalStoragePath.getAbsolutePath(), context
-								.getDir("demo_files", context.MODE_PRIVATE)
+								.getDir("demo_files", Context.MODE_PRIVATE)
 								.getAbsolutePath(), null, context.getClass()
 								.getClassLoader());
 
