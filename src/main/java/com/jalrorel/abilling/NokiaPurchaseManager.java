@@ -44,11 +44,11 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
             enabled = true;
             purchaseEventListener = listener;
 
-            Hashtable<String, Boolean> psp = parseConsumables(additionalParams2);
+            Hashtable<String, Boolean> consumables = parseConsumables(additionalParams2);
 
             try {
 
-                if (!NokiaIAP.getInstance().init(psp, HCApplication.getInstance(), this, DEBUG)) {
+                if (!NokiaIAP.getInstance().init(consumables, HCApplication.getInstance(), this, DEBUG)) {
                     throw new Exception("N_B init err");
                 }
 
@@ -92,10 +92,10 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
     }
 
     @Override
-    public boolean addPurchase(String product_id, int s4eABillingType) {
+    public boolean addPurchase(String product_id, int purchaseID) {
         boolean ret = false;
         if (DEBUG) {
-            Log.v("NokiaPurchaseManager", "NokiaPurchaseManager.addPurchase(" + product_id + ", " + s4eABillingType + ")");
+            Log.v("NokiaPurchaseManager", "NokiaPurchaseManager.addPurchase(" + product_id + ", " + purchaseID + ")");
         }
         if (!enabled) {
             Log.e(this.getClass().getName(), "addPurchase failed. not enabled!");
@@ -194,9 +194,9 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
             try {
                 final String[] all = consumables.split(";");
                 for (String s : all) {
-                    final String[] tmp = s.split("=");
-                    if (tmp != null && tmp.length == 2 && tmp[0] != null && tmp[0].length() > 0) {
-                        ret.put(tmp[0], Boolean.valueOf("1".equals(tmp[1])));
+                    final String[] pair = s.split("=");
+                    if (pair != null && pair.length == 2 && pair[0] != null && pair[0].length() > 0) {
+                        ret.put(pair[0], Boolean.valueOf("1".equals(pair[1])));
                     }
                 }
 
