@@ -27,7 +27,7 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
         }
 
         // Below API level 16 nothing is initialised and start returns false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             if (listener == null) {
                 Log.e(this.getClass().getName(), "Start failed. listener == null");
@@ -73,7 +73,7 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
         }
 
         // Uses the same API level guard as start.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 NokiaIAP.getInstance().deinit();
             } catch (Exception e) {
@@ -173,7 +173,7 @@ public class NokiaPurchaseManager implements IPurchaseManager, NokiaIAP.StateLis
             if (DEBUG) {
                 Log.v("NokiaPurchaseManager", "NokiaPurchaser.onActivityResult(" + requestCode + ", " + resultCode + ", " + data + ")");
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 try {
                     NokiaIAP.getInstance().onActivityResult(requestCode, resultCode, data);
                 } catch (Exception e) {
